@@ -219,7 +219,7 @@ public class AudioRecorder extends Service {
 			} catch (Exception e) {
 
 				new SessionStore().saveService(false,AudioRecorder.this.getApplicationContext());
-				new NotificationMsg(context).updateNotification(false); 
+				new NotificationMsg(AudioRecorder.this).updateNotification(false); 
 				recorder = null;
 			}
 			try {

@@ -64,6 +64,8 @@ public class CallDetails {
 							SessionStore.filePath.getAbsolutePath(),
 							SessionStore.SUFFIX, size, mProfile
 							.getBtyeArray()));
+					// Used once, so a later call that records nothing stores no row.
+					SessionStore.filePath = null;
 					mDB.close();
 				} catch (Exception e) {
 				}

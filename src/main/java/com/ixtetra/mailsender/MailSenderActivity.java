@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.widget.Toast;
 
 import com.ixtetra.session.Session;
@@ -47,10 +48,10 @@ public class MailSenderActivity extends Activity {
                 m.setMailBody("Find the Best Auto Call Recorder Backup Files and Enjoy the experience with Best Auto Call Recorder...");
                 try {
                     
-                    File mFolder = new File("/mnt/sdcard/CallService/");
-                	File Zipname = new File("/mnt/sdcard/CallService.zip");
+                    File mFolder = new File(Environment.getExternalStorageDirectory(), "CallService");
+                	File Zipname = new File(Environment.getExternalStorageDirectory(), "CallService.zip");
                 	ZipUtility.zipDirectory(mFolder, Zipname);
-                	String filePath = "/mnt/sdcard/CallService.zip"; 
+                	String filePath = Zipname.getPath(); 
 					m.addAttachment(filePath);
                     
                     if(m.send()) {
