@@ -4,6 +4,10 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixtetra.TestViews.assertOpens;
+import static com.ixtetra.TestViews.nextActivity;
+import static com.ixtetra.TestViews.row;
+import static com.ixtetra.TestViews.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -58,10 +62,6 @@ public class MoreTest {
 		MoreActivity.blockedlist.clear();
 	}
 
-	private String nextActivity() {
-		return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	private int count(String sql, String... args) {
 		db.open();
 		Cursor c = RecordDB.mDb.rawQuery(sql, args);
@@ -77,14 +77,6 @@ public class MoreTest {
 		db.close();
 	}
 
-	private View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void moreMenuOpensItsScreensAndLoadsTheBlockedList() {
 		block("Bob", "5550103000");
@@ -93,12 +85,9 @@ public class MoreTest {
 		assertEquals(1, MoreActivity.blockedlist.size());
 		assertEquals("5550103000", MoreActivity.blockedlist.get(0).getNumber());
 
-		more.findViewById(R.id.voice_record_btn).performClick();
-		assertEquals(VoiceRecordActivity.class.getName(), nextActivity());
-		more.findViewById(R.id.block_no).performClick();
-		assertEquals(ContactsActivity.class.getName(), nextActivity());
-		more.findViewById(R.id.viewAudio).performClick();
-		assertEquals(VoiceRecordList.class.getName(), nextActivity());
+		assertOpens(VoiceRecordActivity.class, more.findViewById(R.id.voice_record_btn));
+		assertOpens(ContactsActivity.class, more.findViewById(R.id.block_no));
+		assertOpens(VoiceRecordList.class, more.findViewById(R.id.viewAudio));
 		more.findViewById(R.id.buy_btn).performClick();
 		Intent store = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -219,10 +208,8 @@ public class MoreTest {
 		row(list, 0).findViewById(R.id.checkBox1).performClick();
 		assertEquals(1, count("SELECT * FROM BLOCKTANBLE WHERE blocked_no = '15550102000' AND blocked_name = 'Alice'"));
 
-		contacts.findViewById(R.id.submit).performClick();
-		assertEquals(BlockedContacts.class.getName(), nextActivity());
-		contacts.findViewById(R.id.blockedContacts).performClick();
-		assertEquals(BlockedContacts.class.getName(), nextActivity());
+		assertOpens(BlockedContacts.class, contacts.findViewById(R.id.submit));
+		assertOpens(BlockedContacts.class, contacts.findViewById(R.id.blockedContacts));
 	}
 
 	@Test

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ixtetra.TestViews.assertOpens;
+import static com.ixtetra.TestViews.nextActivity;
+import static com.ixtetra.TestViews.row;
+import static com.ixtetra.TestViews.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -88,18 +92,6 @@ public class RecordingsTest {
 		return (RecordedAudioList) tabs.getLocalActivityManager().getCurrentActivity();
 	}
 
-	private View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private String nextActivity() {
-		return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	private int rows(String table, String column, String value) {
 		db.open();
 		Cursor c = RecordDB.mDb.query(table, null, column + "=?", new String[] {value}, null, null, null);
@@ -149,12 +141,9 @@ public class RecordingsTest {
 		assertEquals(View.GONE, bar.getVisibility());
 		inbox.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		assertEquals(View.VISIBLE, bar.getVisibility());
-		inbox.findViewById(R.id.searchBtn).performClick();
-		assertEquals(Search.class.getName(), nextActivity());
-		inbox.findViewById(R.id.deleteBtn).performClick();
-		assertEquals(DeleteAudioList.class.getName(), nextActivity());
-		inbox.findViewById(R.id.settingBtn).performClick();
-		assertEquals(Settings.class.getName(), nextActivity());
+		assertOpens(Search.class, inbox.findViewById(R.id.searchBtn));
+		assertOpens(DeleteAudioList.class, inbox.findViewById(R.id.deleteBtn));
+		assertOpens(Settings.class, inbox.findViewById(R.id.settingBtn));
 	}
 
 	@Test
@@ -187,8 +176,7 @@ public class RecordingsTest {
 		assertEquals("Enter the Correct Password", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
 		field.setText("1234");
-		dialog.findViewById(R.id.pwd_submit).performClick();
-		assertEquals(Option.class.getName(), nextActivity());
+		assertOpens(Option.class, dialog.findViewById(R.id.pwd_submit));
 		assertFalse(dialog.isShowing());
 	}
 
@@ -205,8 +193,7 @@ public class RecordingsTest {
 		AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(View.VISIBLE, hint.findViewById(R.id.btn_layout).getVisibility());
 		assertEquals(View.GONE, hint.findViewById(R.id.first_layout).getVisibility());
-		hint.findViewById(R.id.btn_pwd_submit).performClick();
-		assertEquals(AudioPlayer.class.getName(), nextActivity());
+		assertOpens(AudioPlayer.class, hint.findViewById(R.id.btn_pwd_submit));
 
 		file.delete();
 		option.findViewById(R.id.play_linear).performClick();
