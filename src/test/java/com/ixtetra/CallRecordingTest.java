@@ -2,7 +2,6 @@ package com.ixtetra;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
@@ -27,10 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -49,11 +44,9 @@ public class CallRecordingTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		telephony = shadowOf(app.getSystemService(TelephonyManager.class));
 		notifications = app.getSystemService(NotificationManager.class);
-		TestContacts.install(new String[] {"Alice", "+1 555-010-2000"});
+		TestContacts.device(new String[] {"Alice", "+1 555-010-2000"});
 		new Session(app).setTermsAccepted(true);
 	}
 

@@ -25,7 +25,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.BackupAgentController;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,9 +50,7 @@ public class MoreTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		TestContacts.install(new String[] {"Alice", "+1 (555) 010-2000"}, new String[] {"Bob", "555-010-3000"},
+		TestContacts.device(new String[] {"Alice", "+1 (555) 010-2000"}, new String[] {"Bob", "555-010-3000"},
 				new String[] {"Alice again", "+1 555 010 2000"});
 		db = new RecordDB(app);
 		MoreActivity.blockedlist.clear();

@@ -3,7 +3,6 @@ package com.ixtetra;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.ixtetra.TestViews.assertOpens;
 import static com.ixtetra.TestViews.nextActivity;
@@ -26,7 +25,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.ixtetra.session.Session;
 
@@ -36,13 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -62,9 +57,7 @@ public class RecordingsTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		TestContacts.install(new String[] {"Alice", "+1 555-010-2000"});
+		TestContacts.device(new String[] {"Alice", "+1 555-010-2000"});
 		db = new RecordDB(app);
 		Utils.ALERT_CANCEL = false;
 		Utils.DeletePress = false;

@@ -32,10 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,8 +61,7 @@ public class SettingsMailTest {
 		app = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		session = new Session(app);
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TestContacts.device();
 	}
 
 	@After

@@ -5,17 +5,26 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.PhoneLookup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The device's contacts for a test: phones and phone lookup, as the contacts provider serves them. */
 public class TestContacts extends ContentProvider {
 	private static String[][] contacts = {};
 
-	/** Registers the provider with the given {name, number} pairs. */
-	public static void install(String[]... nameAndNumber) {
+	/**
+	 * Plays the device for a test: background tasks run at once, storage is mounted, and the
+	 * contacts provider holds the given {name, number} pairs.
+	 */
+	public static void device(String[]... nameAndNumber) {
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		contacts = nameAndNumber;
 		Robolectric.setupContentProvider(TestContacts.class, "com.android.contacts");
 	}
