@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixtetra.TestViews.nextActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -130,7 +131,7 @@ public class TrialTest {
 		assertEquals("1234", session.getUser_password());
 		assertTrue(session.getSPLASHBUTTON());
 		assertTrue(session.getTermsAccepted());
-		assertEquals(TabAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(TabAct.class.getName(), nextActivity());
 	}
 
 	@Test
@@ -139,7 +140,7 @@ public class TrialTest {
 		assertEquals("", session.getUser_password());
 		assertFalse(session.getSPLASHBUTTON());
 		assertTrue(session.getTermsAccepted());
-		assertEquals(TabAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(TabAct.class.getName(), nextActivity());
 	}
 
 	@Test
