@@ -101,9 +101,10 @@ public class AudioRecorder extends Service {
 			// makeOutputFile returns null when the file cannot be created, and then no recording
 			// is started.
 			recording = makeOutputFile(suffix);
-			if (recording == null)
+			if (recording == null) {
+				recorder.release();
 				recorder = null;
-			else {
+			} else {
 				new StartRecord().execute();
 
 				final Handler handler = new Handler();
@@ -127,8 +128,8 @@ public class AudioRecorder extends Service {
 
 
 	/**
-	 * Any exception, including one from stop(), skips the remaining steps, so the session flag and
-	 * ServiceStop are not reached.
+	 * stop() throws when nothing was captured yet; the recorder is still reset and released, and
+	 * the session flag and ServiceStop are still reached.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler mhandler = new Handler() {
@@ -137,7 +138,10 @@ public class AudioRecorder extends Service {
 
 			try {
 				if (recorder != null) {
-					recorder.stop();
+					try {
+						recorder.stop();
+					} catch (RuntimeException e) {
+					}
 					recorder.reset();
 					recorder.release();
 					recorder = null;

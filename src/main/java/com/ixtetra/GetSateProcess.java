@@ -86,9 +86,9 @@ public class GetSateProcess{
 				mCursor1.moveToFirst();
 				do {
 					String number = mCursor1.getString(mCursor1.getColumnIndex(RecordDB.BLOCKED_NO));
-					// The direction is reversed here: the blocked entry must contain the stored
-					// number.
-					if (number.contains(PhoneNumber1)) {
+					// Same direction as the off-hook check: the stored number contains the blocked
+					// entry.
+					if (PhoneNumber1.contains(number)) {
                         isBlockedNo = true;
 						break;
 					}

@@ -9,11 +9,12 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 /**
- * Receives call broadcasts, saves the outgoing number, and registers a new call-state listener on
- * every broadcast.
+ * Receives call broadcasts, saves the outgoing number, and registers one call-state listener for
+ * the process on the first broadcast.
  */
 public class ListenToCallState extends BroadcastReceiver {
 	private static String PhoneNumber;
+	static PhoneListener phoneListener;
 	static int idle=0;
 	static int offhook=0;
 	private SharedPreferences prefs;
@@ -28,9 +29,11 @@ public class ListenToCallState extends BroadcastReceiver {
 			new SessionStore().savePhoneNumber(PhoneNumber, context);
 		}
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		PhoneListener phoneListener = new PhoneListener(context);
-		TelephonyManager telephony = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+		if (phoneListener == null) {
+			phoneListener = new PhoneListener(context);
+			TelephonyManager telephony = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+			telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+		}
 		if(PhoneNumber!=null){
             if (!new SessionStore().getService(context)) {
                 SessionStore.CALL_TYPE = 1;
@@ -48,9 +51,8 @@ public class ListenToCallState extends BroadcastReceiver {
 	
 	private void startstopservice(Context con,String incomingNumber){
 		// idle counts IDLE callbacks since the last OFFHOOK. For example, after one OFFHOOK the
-		// first IDLE gives 1 > 1, which is false, so the else branch runs. The second IDLE gives 2
-		// > 1, which resets both counters and stops the recording.
-		if(idle>offhook){
+		// IDLE that ends the call gives 1 >= 1, which resets both counters and stops the recording.
+		if(idle>=offhook){
 			idle=0;
 			offhook=0;
 			new GetSateProcess().getState(0,con);

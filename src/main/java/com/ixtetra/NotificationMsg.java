@@ -36,7 +36,7 @@ public class NotificationMsg {
 	    		Notification notification = new Notification(icon, "Recording..", when);
 	    		CharSequence contentTitle = "CallRecorder Status";
 	    		CharSequence contentText="Recording call from channel...";         
-	    		Intent notificationIntent = new Intent(context.getApplicationContext(), NotificationMsg.class);
+	    		Intent notificationIntent = new Intent(context.getApplicationContext(), SplashNewActivity.class);
 	    		PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent, 0);
 	    		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 	    		// The fixed id means each new notice replaces the previous one rather than

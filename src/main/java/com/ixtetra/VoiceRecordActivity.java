@@ -115,9 +115,15 @@ public class VoiceRecordActivity extends Activity {
 		recorder.start();
 		}
 		catch(IOException | RuntimeException e){
-			// Any failure only cancels the notification; the buttons stay in the recording state
-			// set by the caller.
+			// A failure cancels the notification, frees the recorder and puts the buttons back, so
+			// no Stop follows for a file that was never recorded.
 			removenotify();
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+			}
+			enableButtons(false);
+			Toast.makeText(this, "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 	private void removenotify(){
@@ -125,14 +131,22 @@ public class VoiceRecordActivity extends Activity {
 		notify.cancelNotify();
 	}
 	
-	private void stopRecording() {
+	private boolean stopRecording() {
 		// recorder is nulled after release so a second Stop press does nothing.
+		boolean recorded = true;
 		if (null != recorder) {
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				// Nothing was captured yet, e.g. Stop right after Start, so the file holds no recording.
+				recorded = false;
+				new File(audiofile).delete();
+			}
 			recorder.reset();
 			recorder.release();
 			recorder = null;
 		}
+		return recorded;
 	}
 	private MediaRecorder.OnErrorListener errorListner = new MediaRecorder.OnErrorListener() {
 		@Override
@@ -167,7 +181,9 @@ public class VoiceRecordActivity extends Activity {
 					Toast.makeText(VoiceRecordActivity.this,"Stop Recording", Toast.LENGTH_SHORT).show();
 
 					enableButtons(false);
-					stopRecording();
+					if (!stopRecording()) {
+						break;
+					}
 					Date end_date = new Date(System.currentTimeMillis());
 					end_time = end_date.getTime();
 					GetDuration();
@@ -229,17 +245,16 @@ public class VoiceRecordActivity extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		
-		try{
-			// stop() throws IllegalStateException if the recorder never started; that case is
-			// ignored. No database row is written when leaving this way.
-			if (null != recorder) {
+		// stop() throws if nothing was captured yet; that case is ignored and the recorder is still
+		// released. No database row is written when leaving this way.
+		if (null != recorder) {
+			try{
 				recorder.stop();
-				recorder.reset();
-				recorder.release();
-				recorder = null;
+			}catch(RuntimeException e){
 			}
-		}catch(IllegalStateException e){
-			
+			recorder.reset();
+			recorder.release();
+			recorder = null;
 		}
 	}
 }

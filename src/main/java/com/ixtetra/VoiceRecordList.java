@@ -123,7 +123,7 @@ public class VoiceRecordList extends Activity {
     			    }
     			}); 
     		    adb.show();
-    			return false;
+    			return true;
     		}
     	});	
     }
@@ -168,6 +168,7 @@ public class VoiceRecordList extends Activity {
 	    		findViewById(R.id.textview).setVisibility(0);
 	    	    recordedAudioList.setVisibility(8);
 	        } 
+	        mCursor.close();
 			
 		}
 		

@@ -2,6 +2,7 @@ package com.ixtetra;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -48,6 +50,7 @@ public class CallRecordingTest {
 		notifications = app.getSystemService(NotificationManager.class);
 		TestContacts.device(new String[] {"Alice", "+1 555-010-2000"});
 		new Session(app).setTermsAccepted(true);
+		ListenToCallState.phoneListener = null;
 	}
 
 	private void offHook(String number) {
@@ -56,7 +59,7 @@ public class CallRecordingTest {
 		telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 	}
 
-	/** Plays the system's part for a started recorder: creates it, hangs up twice, destroys it. */
+	/** Plays the system's part for a started recorder: creates it, hangs up, destroys it. */
 	private void recordAndHangUp() {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(AudioRecorder.class.getName(), started.getComponent().getClassName());
@@ -68,7 +71,6 @@ public class CallRecordingTest {
 	}
 
 	private void hangUp() {
-		telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
 		telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
 	}
 
@@ -116,6 +118,34 @@ public class CallRecordingTest {
 		hangUp();
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(1, calls());
+	}
+
+	@Test
+	public void eachCallBroadcastLeavesOneListenerThatStopsOnHangUp() {
+		offHook("5550109999");
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		shadowOf(getMainLooper()).idle();
+		recordAndHangUp();
+		offHook("5550102000");
+		recordAndHangUp();
+		assertEquals(2, calls());
+	}
+
+	@Test
+	@Config(shadows = FailingRecorder.Busy.class)
+	public void busyMicrophoneRecordsNothingAndClearsTheNotice() {
+		offHook("5550102000");
+		Robolectric.buildService(AudioRecorder.class, shadowOf(app).getNextStartedService()).create();
+		assertFalse(new SessionStore().getService(app));
+		assertNull(tickerOfLast());
+	}
+
+	@Test
+	@Config(shadows = FailingRecorder.NothingCaptured.class)
+	public void recorderThatCapturedNothingIsStillReleased() {
+		offHook("5550102000");
+		recordAndHangUp();
+		assertFalse(new SessionStore().getService(app));
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.BackupAgentController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +119,30 @@ public class MoreTest {
 		assertTrue(path.matches(".*/\\d+\\.amr"));
 		assertTrue(c.getString(c.getColumnIndex(RecordDB.AUDIORECORDTIME)).matches("\\d\\d:\\d\\d [AP]M"));
 		assertTrue(c.getString(c.getColumnIndex(RecordDB.DURATION)).matches("00:00:0[1-5]"));
+		c.close();
+		db.close();
+	}
+
+	@Test
+	@Config(shadows = FailingRecorder.Busy.class)
+	public void busyMicrophoneGivesTheButtonsBack() {
+		VoiceRecordActivity voice = Robolectric.buildActivity(VoiceRecordActivity.class).setup().get();
+		voice.findViewById(R.id.btnStart).performClick();
+		assertEquals("Error: microphone busy", ShadowToast.getTextOfLatestToast());
+		assertTrue(voice.findViewById(R.id.btnStart).isEnabled());
+		assertFalse(voice.findViewById(R.id.btnStop).isEnabled());
+	}
+
+	@Test
+	@Config(shadows = FailingRecorder.NothingCaptured.class)
+	public void stopBeforeAnythingWasCapturedSavesNoNote() {
+		VoiceRecordActivity voice = Robolectric.buildActivity(VoiceRecordActivity.class).setup().get();
+		voice.findViewById(R.id.btnStart).performClick();
+		voice.findViewById(R.id.btnStop).performClick();
+		assertTrue(voice.findViewById(R.id.btnStart).isEnabled());
+		db.open();
+		Cursor c = db.fetchVoiceRecordFile();
+		assertEquals(0, c.getCount());
 		c.close();
 		db.close();
 	}
