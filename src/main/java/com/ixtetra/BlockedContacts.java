@@ -348,10 +348,11 @@ public class BlockedContacts extends Activity {
 	}
 
 	/**
-	 * Reloads blockedlist: clears it, refills it from RecordDB in cursor order, then posts
-	 * SET_ADAPTER and DISMISS_PROGRESS_DIALOG.
+	 * Reloads blockedlist: fills a new list from RecordDB in cursor order, puts it in place on the
+	 * main thread, then posts SET_ADAPTER and DISMISS_PROGRESS_DIALOG.
 	 */
 	private class GetBlockedContacts extends AsyncTask<Void, Void, Void>{
+		private ArrayList<BlockedData> loaded = new ArrayList<BlockedData>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -360,15 +361,12 @@ public class BlockedContacts extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try{
-				if(MoreActivity.blockedlist!=null){
-					MoreActivity.blockedlist.clear();
-				}
 				mDataBase.open();
 				Cursor mCursor=mDataBase.fetchBlockednumbers();
 				if(mCursor.getCount()!=0){
 					mCursor.moveToFirst();
 					do{
-						MoreActivity.blockedlist.add(new BlockedData(mCursor.getString(mCursor.getColumnIndex(RecordDB.BLOCKED_NAME)),mCursor.getString(mCursor.getColumnIndex(RecordDB.BLOCKED_NO)),mCursor.getString(mCursor.getColumnIndex(RecordDB.KEY_ID))));
+						loaded.add(new BlockedData(mCursor.getString(mCursor.getColumnIndex(RecordDB.BLOCKED_NAME)),mCursor.getString(mCursor.getColumnIndex(RecordDB.BLOCKED_NO)),mCursor.getString(mCursor.getColumnIndex(RecordDB.KEY_ID))));
 					}while(mCursor.moveToNext());
 				}
 				mCursor.close();
@@ -385,6 +383,8 @@ public class BlockedContacts extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			MoreActivity.blockedlist = loaded;
+			Adapter.notifyDataSetChanged();
 			// SET_ADAPTER is queued before the dismiss, so the list updates before the progress
 			// dialog closes.
 			mHandler.sendEmptyMessage(SET_ADAPTER);

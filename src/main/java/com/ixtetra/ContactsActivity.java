@@ -309,8 +309,8 @@ public class ContactsActivity extends Activity {
 	}
 
 	/**
-	 * Removes each number in blocked_list that is found in the blocked table. blocked_list is
-	 * never cleared here, so all entries added so far are checked again on each call.
+	 * Removes each number in blocked_list that is found in the blocked table, then empties
+	 * blocked_list so a number checked again later is not removed with the next uncheck.
 	 */
 	private void delete() {
 
@@ -335,6 +335,7 @@ public class ContactsActivity extends Activity {
 			}
 		}
 		mDataBase.close();
+		blocked_list.clear();
 
 	}
 
@@ -347,10 +348,10 @@ public class ContactsActivity extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Cleared before the background step so the reload does not append to the previous
-			// contents.
+			// Replaced before the background step so the reload neither appends to the previous
+			// contents nor changes the list that the bound adapter reads.
 			if (list != null) {
-				list.clear();
+				list = new ArrayList<ContactData>();
 			}
 			mHandler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
 		}
@@ -534,7 +535,7 @@ public class ContactsActivity extends Activity {
 
 	/**
 	 * Builds and shows the rename dialog as soon as it is constructed. OK saves the trimmed text
-	 * as the name both in the table and at position in list.
+	 * as the name both in the table and at position in the list the adapter shows.
 	 */
 	public class passwordActivity {
 		AlertDialog alertdialog;
@@ -562,14 +563,14 @@ public class ContactsActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					String emailText = email.getText().toString().trim();
-					if (email.length() > 0) {
+					if (emailText.length() > 0) {
 						alertdialog.dismiss();
 						username.setText(emailText);
 						mDataBase.open();
 						mDataBase.updateContactName(emailText,number1);
-						ContactData ob = list.get(position);
+						ContactData ob = adapter.mList.get(position);
 						ob.setName(emailText);
-						list.set(position, ob);
+						adapter.mList.set(position, ob);
 						mDataBase.close();
 					} else {
 						email.setError("Enter the name");

@@ -10,6 +10,7 @@ import android.provider.ContactsContract;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -82,6 +83,10 @@ public class LoadProfImage {
 
 			} else {
 				mBitmap = BitmapFactory.decodeStream(input);					 
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				mBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				Btye_Array = stream.toByteArray();

@@ -179,16 +179,16 @@ public class RecordDB {
 		}
 
 
-		// The suffix can occur anywhere in a stored number, so one call may rename several rows;
-		// an empty number gives the pattern "%%", which matches every row whose number is not
+		// Every stored number that ends with the suffix is renamed, so one call may rename several
+		// rows; an empty number gives the pattern "%", which matches every row whose number is not
 		// null.
 		mDb.execSQL("UPDATE " + DATABASE_TABLE + " SET " + USER + "=? WHERE "
 				+ NUMBER + "  LIKE ?", new Object[] { newContactName,
-				"%" + sample + "%" });
+				"%" + sample });
 
 		mDb.execSQL("UPDATE " + CONTACT_TABLE + " SET " + CONTACT_NAME
 				+ "=? WHERE " + CONTACT_NO + "  LIKE ?", new Object[] {
-				newContactName, "%" + sample + "%" });
+				newContactName, "%" + sample });
 
 
 }
@@ -374,7 +374,7 @@ public class RecordDB {
 				// Returns the first matching name in the order the query yields rows; further
 				// matches are ignored.
 				Cursor c = mDb.rawQuery(queryString,
-						new String[] { "%" + sample + "%" });
+						new String[] { "%" + sample });
 				if (c.getCount() > 0) {
 					if (c.moveToFirst()) {
 						result = c.getString(0);

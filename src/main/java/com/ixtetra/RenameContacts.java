@@ -71,6 +71,7 @@ public class RenameContacts extends AsyncTask<Void, Void, Void>{
 
             } while (contactCursor.moveToNext());
         }
+        contactCursor.close();
     }
 
 

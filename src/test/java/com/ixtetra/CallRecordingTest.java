@@ -214,6 +214,7 @@ public class CallRecordingTest {
 		RecordDB db = new RecordDB(app).open();
 		db.insertContact(new Contact("Bob", "919876543210"));
 		assertEquals("Bob", db.checkContact("09876543210"));
+		db.insertContact(new Contact("Dan", "4451234777"));
 		assertEquals("5551234", db.checkContact("5551234"));
 	}
 }

@@ -226,6 +226,10 @@ public class MoreTest {
 
 		row(list, 0).findViewById(R.id.checkBox1).performClick();
 		assertEquals(1, count("SELECT * FROM BLOCKTANBLE WHERE blocked_no = '15550102000' AND blocked_name = 'Alice'"));
+		bobBox.performClick();
+		row(list, 0).findViewById(R.id.checkBox1).performClick();
+		assertEquals(0, count("SELECT * FROM BLOCKTANBLE WHERE blocked_no = '15550102000'"));
+		assertEquals(1, count("SELECT * FROM BLOCKTANBLE WHERE blocked_no = '5550103000'"));
 
 		assertOpens(BlockedContacts.class, contacts.findViewById(R.id.submit));
 		assertOpens(BlockedContacts.class, contacts.findViewById(R.id.blockedContacts));
@@ -256,6 +260,20 @@ public class MoreTest {
 		dialog.findViewById(R.id.pwd_submit).performClick();
 		assertEquals("Alicia", text(alice, R.id.name));
 		assertEquals(1, count("SELECT * FROM CONTACTABLE WHERE contact_name = 'Alicia'"));
+
+		db.open();
+		db.insertContact(new Contact("Carl", "1030005555"));
+		db.close();
+		search.setText("bo");
+		row(list, 0).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.pwd_edit)).setText("Bobby");
+		dialog.findViewById(R.id.pwd_submit).performClick();
+		search.setText("");
+		shadowOf(getMainLooper()).idle();
+		assertEquals("Alicia", text(row(list, 0), R.id.name));
+		assertEquals("Bobby", text(row(list, 1), R.id.name));
+		assertEquals(1, count("SELECT * FROM CONTACTABLE WHERE contact_name = 'Carl'"));
 	}
 
 	private BlockedContacts openBlocked() {
