@@ -29,8 +29,8 @@ public class MoreActivity extends Activity{
 	private static final int SHOW_PROGRESS_DIALOG = 1000;
 	private static final int DISMISS_PROGRESS_DIALOG = 1001;
 	/**
-	 * The list is static, so it outlives this activity instance; it is cleared and refilled on
-	 * each resume.
+	 * The list is static, so it outlives this activity instance; each resume loads a new one and
+	 * puts it in place on the main thread.
 	 */
 	public static ArrayList<BlockedData> blockedlist = new ArrayList<BlockedData>();
 	/**
@@ -141,14 +141,12 @@ public class MoreActivity extends Activity{
 	/* Database Connection & Get Blocked List*/
 
 	private class GetBlockedList extends AsyncTask<Void, Void, Void> {
+		private ArrayList<BlockedData> loaded = new ArrayList<BlockedData>();
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			mHandler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
-			if (blockedlist != null) {
-				blockedlist.clear();
-			}
 		}
 
 		@Override
@@ -162,7 +160,7 @@ public class MoreActivity extends Activity{
 				cursor.moveToFirst();
 				do {
 					// BlockedData receives name, number and row id, in that order.
-					blockedlist.add(new BlockedData(cursor.getString(cursor.getColumnIndex(RecordDB.BLOCKED_NAME)),cursor.getString(cursor.getColumnIndex(RecordDB.BLOCKED_NO)),cursor.getString(cursor.getColumnIndex(RecordDB.KEY_ID))));
+					loaded.add(new BlockedData(cursor.getString(cursor.getColumnIndex(RecordDB.BLOCKED_NAME)),cursor.getString(cursor.getColumnIndex(RecordDB.BLOCKED_NO)),cursor.getString(cursor.getColumnIndex(RecordDB.KEY_ID))));
 				}while(cursor.moveToNext());
 			}
 
@@ -176,6 +174,7 @@ public class MoreActivity extends Activity{
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			blockedlist = loaded;
 			mHandler.sendEmptyMessage(DISMISS_PROGRESS_DIALOG);
 
 		}
@@ -185,8 +184,9 @@ public class MoreActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Ends the whole process when this activity is destroyed, closing every other activity and
-		// service running in it.
-		System.exit(0);
+		// Ends the whole process when this activity is finished, closing every other activity and
+		// service running in it; a configuration change only recreates the screen.
+		if (isFinishing())
+			System.exit(0);
 	}
 }

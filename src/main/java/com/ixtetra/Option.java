@@ -105,9 +105,9 @@ public class Option extends Activity {
 				alertdialog.show();
 				
 				// Once Cancel has been pressed, Utils.ALERT_CANCEL stays true. Every later Play
-				// click then hides the hint dialog right away and goes straight to the player.
+				// click then closes the hint dialog right away and goes straight to the player.
 				if(Utils.ALERT_CANCEL) {
-					alertdialog.hide();
+					alertdialog.dismiss();
 					File f = new File(Utils.Filepath);
 					if(f.isFile()){
 						Intent playIntent = new Intent(getApplicationContext(), AudioPlayer.class);

@@ -280,9 +280,10 @@ public class RecordedAudioList extends Activity {
 		if (mDB != null)
 			mDB.close();
 
-		// Ends the process, so static state such as POSITION and mInboxList starts fresh on the
-		// next launch.
-		System.exit(0);
+		// Leaving ends the process, so static state such as POSITION and mInboxList starts fresh on
+		// the next launch; a configuration change only recreates the screen.
+		if (isFinishing())
+			System.exit(0);
 	}
 
 	@Override
@@ -691,12 +692,11 @@ public class RecordedAudioList extends Activity {
 				contactCursor.close();
 				mDataBase.close();
 
-				// Reloads on this same background thread after the contact copy. If any exception
-				// occurs above, this reload is skipped.
-				GetCursorData();
-
 			} catch (Exception e) {
 			}
+			// Reloads on this same background thread after the contact copy, also when the copy
+			// failed.
+			GetCursorData();
 
 			return null;
 		}

@@ -170,14 +170,14 @@ public class Settings extends PreferenceActivity
 							String pwd_old=old_pwd.getText().toString().trim();
 							String pwd_new=new_pwd.getText().toString().trim();
 							
-							// These length checks use the untrimmed text, so input of only spaces
-							// passes. The trimmed value saved in that case is empty.
-							if(old_pwd.length()<=0)
+							// These length checks use the trimmed text, so input of only spaces
+							// counts as empty.
+							if(pwd_old.length()<=0)
 							{
 								old_pwd.setError("Enter the old password");
 	
 							}
-							else if(new_pwd.length()<=0)
+							else if(pwd_new.length()<=0)
 							{
 								new_pwd.setError("Enter the  new password");
 	

@@ -262,7 +262,7 @@ public final class SplashNewActivity extends Activity {
 
 					Session pwd_session = new Session(SplashNewActivity.this);
 
-					if (email.length() <= 0) {
+					if (emailText.length() <= 0) {
 						email.setError("Enter the password");
 					} else {
 						pwd_session.saveUser_password(emailText);

@@ -101,8 +101,10 @@ public class TabAct extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Ends the whole process, which also stops timers or services running in it.
-		System.exit(0);
+		// Leaving the screen ends the whole process, which also stops timers or services running in
+		// it; a configuration change only recreates the screen.
+		if (isFinishing())
+			System.exit(0);
 	}
 
 	@Override

@@ -118,7 +118,7 @@ private class PasswordActivity {
 				String emailText = email.getText().toString().trim();
 				Session pwd_session = new Session(terms_conditions.this);
 				
-				if(email.getText().length() > 0){
+				if(emailText.length() > 0){
 					pwd_session.saveUser_password(emailText);
 					PasswordActivity.this.session.setFirstTimeAppInstall(true);
 					PasswordActivity.this.session.setSPLASHBUTTON(true);

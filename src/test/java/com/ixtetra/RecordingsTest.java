@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,12 +106,23 @@ public class RecordingsTest {
 
 	@Test
 	public void tabsRunRecordingsAndMoreWithTheBanner() {
-		TabAct tabs = Robolectric.buildActivity(TabAct.class).setup().get();
+		ActivityController<TabAct> controller = Robolectric.buildActivity(TabAct.class).setup();
+		TabAct tabs = controller.get();
 		assertEquals(2, tabs.getTabHost().getTabWidget().getTabCount());
 		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof RecordedAudioList);
 		tabs.getTabHost().setCurrentTab(1);
 		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof MoreActivity);
 		assertEquals(TabAct.adView, ((android.view.ViewGroup) tabs.findViewById(R.id.advertisement)).getChildAt(0));
+		controller.recreate();
+		assertEquals(2, controller.get().getTabHost().getTabWidget().getTabCount());
+	}
+
+	@Test
+	public void inboxLoadsWhenAContactCannotBeCopied() throws IOException {
+		TestContacts.device(new String[] {"No number", null});
+		addCall("Bob", "5550109999", "2");
+		ListView list = openInbox().findViewById(R.id.inbox_list);
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test
