@@ -167,9 +167,8 @@ public class AdsScreen extends Activity {
 				public void onClick(View v) {
 					String emailtext=email.getText().toString().trim();
 					Session pwd_session=new Session(AdsScreen.this);
-					// The length test is on the untrimmed text, while the trimmed text is what
-					// gets saved.
-					if(email.length()<=0){
+					// The length test is on the trimmed text, which is what gets saved.
+					if(emailtext.length()<=0){
 						email.setError("Enter the password");
 					}else{
 						pwd_session.saveUser_password(emailtext);
