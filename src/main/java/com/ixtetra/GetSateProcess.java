@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 
 import com.ixtetra.session.Session;
 
@@ -43,7 +44,7 @@ public class GetSateProcess{
 		switch (state) {
 
 		/*** OFF HOOK (OUT GOING OR IN COMING CALL)*/
-		case 2:
+		case TelephonyManager.CALL_STATE_OFFHOOK:
 			String PhoneNumber = new SessionStore().getPhoneNumber(context);
 			mDataBase = new RecordDB(context);
 			mDataBase.open();
@@ -69,12 +70,12 @@ public class GetSateProcess{
 			break;
 
 			/*** Ringing (incoming)*/
-		case 1:
+		case TelephonyManager.CALL_STATE_RINGING:
 			new NotificationMsg(context).updateNotification(false);
 			break;
 
 			/*** IDLE (AFTER ENDING CALL)*/
-		case 0:
+		case TelephonyManager.CALL_STATE_IDLE:
 			new NotificationMsg(context).updateNotification(false);
 			new ServiceStop(context).stopRecord();
 			String PhoneNumber1 = new SessionStore().getPhoneNumber(context);

@@ -55,9 +55,9 @@ public class ListenToCallState extends BroadcastReceiver {
 		if(idle>=offhook){
 			idle=0;
 			offhook=0;
-			new GetSateProcess().getState(0,con);
+			new GetSateProcess().getState(TelephonyManager.CALL_STATE_IDLE,con);
 		}else{
-			new GetSateProcess().getState(2,con);
+			new GetSateProcess().getState(TelephonyManager.CALL_STATE_OFFHOOK,con);
 			new SessionStore().saveService(true,con);
 			if(incomingNumber!=null){
                 SessionStore.CALL_TYPE = 2;

@@ -53,8 +53,7 @@ public class Search extends Activity {
 		// attached, so typing does nothing.
 		if (arrayList_sort.size()>0)
 		{
-			// 8 is View.GONE and 0 is View.VISIBLE.
-			searchTxt.setVisibility(8);
+			searchTxt.setVisibility(View.GONE);
 			mList.setAdapter(adapter);
 			mList.setOnItemClickListener(new OnItemClickListener() {
 
@@ -223,7 +222,7 @@ public class Search extends Activity {
 				holder.image=(ImageView)convertView.findViewById(R.id.profileImg);
 
 				// The checkbox area of the shared row layout is hidden in every row of this list.
-				holder.linear.setVisibility(8);
+				holder.linear.setVisibility(View.GONE);
 
 	
 				convertView.setTag(holder);
@@ -308,9 +307,9 @@ public class Search extends Activity {
 		// From here on, arrayList_sort aliases marrayList_sort. An empty result shows searchTxt.
 		arrayList_sort=marrayList_sort;
 		if (marrayList_sort.size()==0)
-			searchTxt.setVisibility(0);
+			searchTxt.setVisibility(View.VISIBLE);
 		else
-			searchTxt.setVisibility(8);
+			searchTxt.setVisibility(View.GONE);
 		adapter.notifyDataSetChanged();
 		// Unlike the first click listener, this one takes the photo from the contact lookup rather
 		// than decoding the stored image bytes.

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 
 /**
  * Watches the accelerometer for shakes. It acts only when automatic call recording is off: it sets
@@ -51,7 +52,7 @@ public class ShakeService extends Service {
 			public void onShake() {
 				if (!prefs.getBoolean(Settings.PREF_RECORD_CALLS,true)) {
 					SHAKE_Service = true;
-					new GetSateProcess().getState(2,ShakeService.this);
+					new GetSateProcess().getState(TelephonyManager.CALL_STATE_OFFHOOK,ShakeService.this);
 					// after a short delay stop this service
 					mHandler.sendEmptyMessageDelayed(0,1000);
 				}

@@ -101,11 +101,10 @@ public class VoiceRecordList extends Activity {
     			        		list.remove(pos);
     	    					adapter.notifyDataSetChanged();
     			        		           
-    			    			// Once the last row is removed, the empty text is shown (0 is
-    			    			// View.VISIBLE, 8 is View.GONE).
+    			    			// Once the last row is removed, the empty text is shown.
     			    			if(adapter.getCount() == 0){
-    			        			findViewById(R.id.textview).setVisibility(0);
-    			        			recordedAudioList.setVisibility(8);    				
+    			        			findViewById(R.id.textview).setVisibility(View.VISIBLE);
+    			        			recordedAudioList.setVisibility(View.GONE);    				
     			        		}	
     			        	}else{
     			        		Toast.makeText(VoiceRecordList.this, "Share", Toast.LENGTH_LONG).show();	
@@ -161,12 +160,12 @@ public class VoiceRecordList extends Activity {
 			super.onPostExecute(result);
 			
 	        if(mCursor.getCount() != 0){
-	        	findViewById(R.id.textview).setVisibility(8);
-	        	recordedAudioList.setVisibility(0);  
+	        	findViewById(R.id.textview).setVisibility(View.GONE);
+	        	recordedAudioList.setVisibility(View.VISIBLE);  
 	        	recordedAudioList.setAdapter(adapter);
 	        }else{
-	    		findViewById(R.id.textview).setVisibility(0);
-	    	    recordedAudioList.setVisibility(8);
+	    		findViewById(R.id.textview).setVisibility(View.VISIBLE);
+	    	    recordedAudioList.setVisibility(View.GONE);
 	        } 
 	        mCursor.close();
 			
