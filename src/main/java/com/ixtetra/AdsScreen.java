@@ -152,7 +152,6 @@ public class AdsScreen extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					Utils utils=new Utils();
 					session.setFirstTimeAppInstall(true);
 					alertdialog.dismiss();
 					Intent terms_intent=new Intent(AdsScreen.this,terms_conditions.class);

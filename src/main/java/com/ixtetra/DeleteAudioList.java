@@ -76,7 +76,6 @@ public class DeleteAudioList extends Activity{
 
 			mDelBtn.setOnClickListener(new View.OnClickListener() {
 				private boolean deleted;
-				@SuppressWarnings("static-access")
 				@Override
 				public void onClick(View v) {
 					// finish() only requests closing and does not leave this loop, so every
@@ -102,8 +101,8 @@ public class DeleteAudioList extends Activity{
 						}
 					}
 					// deleted holds the result of the last file deletion attempted.
-					if (deleted == true) {
-						new Utils().DeletePress=true;
+					if (deleted) {
+						Utils.DeletePress=true;
 						Toast.makeText(getApplicationContext(),"Selected recording file(s) deleted successfully", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -132,7 +131,7 @@ public class DeleteAudioList extends Activity{
 		super.onResume();
 		// DeletePress is static; when it is set, the layout is inflated again and the listeners
 		// reattached, then the flag is cleared.
-		if (new Utils().DeletePress) {
+		if (Utils.DeletePress) {
 			adapter.notifyDataSetChanged();
 			Utils.DeletePress = false;
 			intialize();
@@ -144,7 +143,7 @@ public class DeleteAudioList extends Activity{
 	/*** set the checkbox value*/
 
 	protected void setCheckValue(boolean b) {
-		if(b==true){
+		if(b){
 			for(int i=0;i<InboxListArray.size();i++){
 				InboxListArray.get(i).setSelection(true);
 			}

@@ -39,7 +39,7 @@ public class LoadProfImage {
 		 	 Date date = new Date(System.currentTimeMillis());
 			 // The date is taken once, at construction: day/month/year, then 12-hour time with an
 			 // AM/PM marker.
-			 java.text.SimpleDateFormat Simple_format = new java.text.SimpleDateFormat("dd/MM/yyyy h:mm a");
+			 SimpleDateFormat Simple_format = new SimpleDateFormat("dd/MM/yyyy h:mm a");
 			 setCallDate(Simple_format.format(date));
 	}
 	

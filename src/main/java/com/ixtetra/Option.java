@@ -61,7 +61,7 @@ public class Option extends Activity {
 				
 				AlertDialog.Builder dialog = new AlertDialog.Builder(Option.this);
 				LayoutInflater inflater = getLayoutInflater();
-				View convertView = (View) inflater.inflate(R.layout.activity_pwd, null);
+				View convertView = inflater.inflate(R.layout.activity_pwd, null);
 				dialog.setView(convertView);
 				
 				EditText pwd = (EditText) convertView.findViewById(R.id.pwd_edit);
@@ -278,7 +278,7 @@ public class Option extends Activity {
 	public void showDialog() {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		LayoutInflater inflater = getLayoutInflater();
-		View convertView = (View) inflater.inflate(R.layout.activity_pwd, null);
+		View convertView = inflater.inflate(R.layout.activity_pwd, null);
 		dialog.setView(convertView);
 		dialog.setTitle("Rename Contact");
 

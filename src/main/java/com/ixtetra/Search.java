@@ -40,7 +40,6 @@ public class Search extends Activity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
-    	new Utils();
     	initailze();
     }
 	private void GetInboxArrayList() 

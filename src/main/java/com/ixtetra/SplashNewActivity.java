@@ -243,8 +243,6 @@ public final class SplashNewActivity extends Activity {
 			cancel_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					new Utils();
-
 					session.setFirstTimeAppInstall(true);
 					alertdialog.dismiss();
 

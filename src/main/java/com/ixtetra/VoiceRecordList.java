@@ -110,11 +110,11 @@ public class VoiceRecordList extends Activity {
     			        		Toast.makeText(VoiceRecordList.this, "Share", Toast.LENGTH_LONG).show();	
     				        		
     							Utils.Filepath = list.get(pos).getFilename();
-		        			    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		        			    Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		        			    String subject= "Auto Call Recorder - Voice file";
-		        			    shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,subject);
+		        			    shareIntent.putExtra(Intent.EXTRA_SUBJECT,subject);
 		        			    String TextMsg ="https://play.google.com/store/apps/details?id=com.ixtetra";
-		        			    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,TextMsg);
+		        			    shareIntent.putExtra(Intent.EXTRA_TEXT,TextMsg);
 		        			    shareIntent.setType("audio/mp3");
 		        			    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + Utils.Filepath));
 		        			    startActivity(Intent.createChooser(shareIntent, "Share sound")); 
@@ -132,7 +132,6 @@ public class VoiceRecordList extends Activity {
 	 */
 	private class GetAudioList extends AsyncTask<Void, Void , Void>{
 	
-		@SuppressWarnings("static-access")
 		@Override
 		protected Void doInBackground(Void... params) {
 			mDataBase.open();
@@ -143,11 +142,11 @@ public class VoiceRecordList extends Activity {
 	        if(mCursor.getCount() != 0){	        	
 	        	mCursor.moveToLast();        
 	        	do{
-	                          String file       = mCursor.getString(mCursor.getColumnIndex(mDataBase.FILENAME));
-	                     String date       = mCursor.getString(mCursor.getColumnIndex(mDataBase.AUDIORECORDDATE));
-	                     String Id         = mCursor.getString(mCursor.getColumnIndex(mDataBase.KEY_ID));
-	                     String time       = mCursor.getString(mCursor.getColumnIndex(mDataBase.AUDIORECORDTIME));
-	                     String duration   = mCursor.getString(mCursor.getColumnIndex(mDataBase.DURATION));
+	                          String file       = mCursor.getString(mCursor.getColumnIndex(RecordDB.FILENAME));
+	                     String date       = mCursor.getString(mCursor.getColumnIndex(RecordDB.AUDIORECORDDATE));
+	                     String Id         = mCursor.getString(mCursor.getColumnIndex(RecordDB.KEY_ID));
+	                     String time       = mCursor.getString(mCursor.getColumnIndex(RecordDB.AUDIORECORDTIME));
+	                     String duration   = mCursor.getString(mCursor.getColumnIndex(RecordDB.DURATION));
 	                     list.add(new VoiceRecordData(file, date, Id, time, duration));
 	        	}while(mCursor.moveToPrevious());
 	         }	

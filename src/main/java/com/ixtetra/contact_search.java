@@ -51,8 +51,8 @@ public class contact_search extends Activity {
 
 			do {
 				String firstName, number;
-				firstName = c.getString(c.getColumnIndex(mDataBase.CONTACT_NAME));
-				number = c.getString(c.getColumnIndex(mDataBase.CONTACT_NO));
+				firstName = c.getString(c.getColumnIndex(RecordDB.CONTACT_NAME));
+				number = c.getString(c.getColumnIndex(RecordDB.CONTACT_NO));
 
 				list.add(new ContactData(firstName, number));
 
@@ -100,11 +100,11 @@ public class contact_search extends Activity {
 
 							// Names match as a case-insensitive substring and numbers as a
 							// case-sensitive substring; an empty query matches every row.
-							if (list.get(i).getName().toString().toLowerCase().equalsIgnoreCase(editText.toLowerCase())
-									|| list.get(i).getName().toString().toLowerCase().contains(editText.toLowerCase())) {
+							if (list.get(i).getName().toLowerCase().equalsIgnoreCase(editText.toLowerCase())
+									|| list.get(i).getName().toLowerCase().contains(editText.toLowerCase())) {
 								mContact_list.add(list.get(i));
 
-							} else if (list.get(i).getNumber().toString().contains(editText)) {
+							} else if (list.get(i).getNumber().contains(editText)) {
 								mContact_list.add(list.get(i));
 							}
 						}

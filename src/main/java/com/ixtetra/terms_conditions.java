@@ -80,11 +80,11 @@ conditions
 	
 private class PasswordActivity {
 	Session session;
-	android.app.AlertDialog alertdialog;
+	AlertDialog alertdialog;
 	public PasswordActivity() {
 		session=new Session(terms_conditions.this);
 
-		android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(terms_conditions.this);
+		AlertDialog.Builder dialog = new AlertDialog.Builder(terms_conditions.this);
 
 		LayoutInflater inflater = getLayoutInflater();
 
@@ -101,8 +101,6 @@ private class PasswordActivity {
 
 		cancel_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				
-				new Utils();
 				
 				PasswordActivity.this.session.setFirstTimeAppInstall(true);
 				alertdialog.dismiss();
