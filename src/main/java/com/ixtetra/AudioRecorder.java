@@ -106,13 +106,6 @@ public class AudioRecorder extends Service {
 				recorder = null;
 			} else {
 				new StartRecord().execute();
-
-				final Handler handler = new Handler();
-				final Runnable task = new Runnable() {
-					@Override
-					public void run() {
-					}
-				};
 			}
 		}
 	}

@@ -28,8 +28,7 @@ public class CallDetails {
 	 */
 	public void getCallLog() {
 
-		boolean mService = new SessionStore().getService(context);
-		if (mService) {
+		if (new SessionStore().getService(context)) {
 			mProfile = new LoadProfImage(context);
 			mProfile.getContactId(
 					new SessionStore().getPhoneNumber(context));

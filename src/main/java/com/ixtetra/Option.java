@@ -268,8 +268,7 @@ public class Option extends Activity {
 			int min = Integer.parseInt(time[1]);
 			int sec = Integer.parseInt(time[2]);
 			int total = min * 60 + sec + hour * 3600;
-			int milliSec = total * 1000;
-			Utils.MilliSec = milliSec;
+			Utils.MilliSec = total * 1000;
 		} catch (Exception e) {
 			
 		}

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import java.sql.Date;
-
 public class ServiceStart {
 
 	private Context context;
@@ -28,8 +26,7 @@ public class ServiceStart {
 				prefs.getBoolean(Settings.PREF_RECORD_CALLS, true)) {
 			Intent callIntent = new Intent(context, AudioRecorder.class);
 			context.startService(callIntent);
-			Date date = new Date(System.currentTimeMillis());
-			StartTime = date.getTime();
+			StartTime = System.currentTimeMillis();
 			new SessionStore().setStartTime(StartTime);
 		}
 	}

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import java.sql.Date;
-
 public class ServiceStop {
 	private Context context;
 	private long EndTime;
@@ -22,8 +20,7 @@ public class ServiceStop {
 		if (new SessionStore().getService(context) ) 	
 		{			
 				context.stopService(new Intent(context, AudioRecorder.class));	
-				Date date = new Date(System.currentTimeMillis());
-				EndTime = date.getTime();
+				EndTime = System.currentTimeMillis();
 				new SessionStore().setEndTime(EndTime);
 				GetDuration();
 				new CallDetails(context).getCallLog();

@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Records microphone audio to a file and, on Stop, stores its path, the creation date and time,
@@ -169,10 +168,9 @@ public class VoiceRecordActivity extends Activity {
 			switch (v.getId()) {
 				case R.id.btnStart: {
 					Toast.makeText(VoiceRecordActivity.this,"Start Recording", Toast.LENGTH_SHORT).show();
-					Date date = new Date(System.currentTimeMillis());
 				    // start_time is taken before startRecording runs, so the duration includes
 				    // recorder setup.
-				    start_time = date.getTime();
+				    start_time = System.currentTimeMillis();
 					enableButtons(true);
 					startRecording();
 					break;
@@ -184,8 +182,7 @@ public class VoiceRecordActivity extends Activity {
 					if (!stopRecording()) {
 						break;
 					}
-					Date end_date = new Date(System.currentTimeMillis());
-					end_time = end_date.getTime();
+					end_time = System.currentTimeMillis();
 					GetDuration();
 					
 					mDataBase.open();
