@@ -82,15 +82,15 @@ public class BlockedContacts extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				final Dialog custon_dialog=new Dialog(BlockedContacts.this);
-				custon_dialog.setContentView(R.layout.add_contact);
-				window=custon_dialog.getWindow();
+				final Dialog custom_dialog=new Dialog(BlockedContacts.this);
+				custom_dialog.setContentView(R.layout.add_contact);
+				window=custom_dialog.getWindow();
 				window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				window.setGravity(Gravity.CENTER);
-				custon_dialog.setTitle("Add Contact");
-				custon_dialog.setCancelable(true);
-				phoneno_Edt=(EditText)custon_dialog.findViewById(R.id.email_edt);
-				Button submit_Btn=(Button)custon_dialog.findViewById(R.id.submit);
+				custom_dialog.setTitle("Add Contact");
+				custom_dialog.setCancelable(true);
+				phoneno_Edt=(EditText)custom_dialog.findViewById(R.id.email_edt);
+				Button submit_Btn=(Button)custom_dialog.findViewById(R.id.submit);
 
 				// list is not cleared here, so each click appends every stored contact again; the
 				// lookups below still find a match.
@@ -143,10 +143,10 @@ public class BlockedContacts extends Activity {
 								// "Unknown".
 								if(getname.equals("")){
 									update("Unknown",phoneno_Edt.getText().toString());
-									custon_dialog.dismiss();
+									custom_dialog.dismiss();
 								}else{
 									update(getname,phoneno_Edt.getText().toString());
-									custon_dialog.dismiss();
+									custom_dialog.dismiss();
 								}
 							}
 						}
@@ -154,7 +154,7 @@ public class BlockedContacts extends Activity {
 				});
 
 
-				custon_dialog.show();
+				custom_dialog.show();
 
 			}
 		});

@@ -62,7 +62,7 @@ public class CallDetails {
 							mProfile.getCallDate(), SessionStore.DURATION,
 							SessionStore.filePath.getAbsolutePath(),
 							SessionStore.SUFFIX, size, mProfile
-							.getBtyeArray()));
+							.getByteArray()));
 					// Used once, so a later call that records nothing stores no row.
 					SessionStore.filePath = null;
 					mDB.close();

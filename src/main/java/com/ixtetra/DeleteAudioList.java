@@ -29,7 +29,7 @@ public class DeleteAudioList extends Activity{
 	private ListView mList;
 	RecordDB mDB = null;
 	private DeleteAdapter adapter;
-	private Typeface myraidpro;
+	private Typeface myriadpro;
 	private ArrayList<DataRecordCall> InboxListArray;
 	public  CheckBox mAllCheck;
 
@@ -39,11 +39,11 @@ public class DeleteAudioList extends Activity{
 		// The adapter must exist before GetInboxArrayList runs, because that method attaches it to
 		// the list.
 		adapter = new DeleteAdapter(this);
-		intialize();
+		initialize();
 		GetInboxArrayList();
 		// The adapter reads this typeface only when rows are drawn, which happens after onCreate
 		// returns, so loading it last still works.
-		myraidpro = Typeface.createFromAsset(getAssets(), "font/MyriadProRegular.otf");
+		myriadpro = Typeface.createFromAsset(getAssets(), "font/MyriadProRegular.otf");
 
 	}
 	
@@ -114,9 +114,9 @@ public class DeleteAudioList extends Activity{
 
 
 
-	/*** Intialize*/
+	/*** Initialize*/
 
-	public void intialize(){			
+	public void initialize(){			
 		setContentView(R.layout.delete_audio_list);
 		mList = (ListView)findViewById(R.id.delete_listView);
 		mDelBtn = (TextView)findViewById(R.id.inbox_delete);
@@ -134,7 +134,7 @@ public class DeleteAudioList extends Activity{
 		if (Utils.DeletePress) {
 			adapter.notifyDataSetChanged();
 			Utils.DeletePress = false;
-			intialize();
+			initialize();
 			GetInboxArrayList();
 		}
 	}
@@ -241,10 +241,10 @@ public class DeleteAudioList extends Activity{
 					}
 				});
 
-				holder.Username.setTypeface(myraidpro);
-				holder.dateTime.setTypeface(myraidpro);
-				holder.income.setTypeface(myraidpro);
-				holder.size_format.setTypeface(myraidpro);
+				holder.Username.setTypeface(myriadpro);
+				holder.dateTime.setTypeface(myriadpro);
+				holder.income.setTypeface(myriadpro);
+				holder.size_format.setTypeface(myriadpro);
 
 				holder.Username.setText(InboxListArray.get(position).getName());
 				holder.dateTime.setText(InboxListArray.get(position).getDate());

@@ -26,7 +26,7 @@ public class LoadProfImage {
 	private String callDate;
 	private Context context;
 	private Bitmap mBitmap;
-	private byte[] BtyeArray;
+	private byte[] ByteArray;
 	private String contactId;
 	
 	
@@ -52,7 +52,7 @@ public class LoadProfImage {
 		// Reset so that a number with no match falls back to the default image instead of the
 		// previous contact.
 		contactId = null;
-		byte[] Btye_Array;
+		byte[] Byte_Array;
 		Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(PhNo));
 		Cursor cursor = context.getContentResolver().query(uri,new String[] {ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.NUMBER }, null, null, null);
 		if (cursor.moveToFirst()) {
@@ -79,7 +79,7 @@ public class LoadProfImage {
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				// PNG is lossless, so the quality value 100 has no effect on the output.
 				mBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-				Btye_Array = stream.toByteArray();
+				Byte_Array = stream.toByteArray();
 
 			} else {
 				mBitmap = BitmapFactory.decodeStream(input);					 
@@ -89,16 +89,16 @@ public class LoadProfImage {
 				}
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				mBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-				Btye_Array = stream.toByteArray();
+				Byte_Array = stream.toByteArray();
 			}
 		}else{
 			mBitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.sample);
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			Btye_Array = stream.toByteArray();
+			Byte_Array = stream.toByteArray();
 		}
 		// The byte array is set on every path, and mBitmap keeps the last image decoded.
-		setBtyeArray(Btye_Array);
+		setByteArray(Byte_Array);
 	}
 	
 	
@@ -118,13 +118,13 @@ public class LoadProfImage {
 	 * Getter and Setter
 	 */
 
-	public byte[] getBtyeArray() {
-		return BtyeArray;
+	public byte[] getByteArray() {
+		return ByteArray;
 	}
 
 
-	public void setBtyeArray(byte[] btyeArray) {
-		BtyeArray = btyeArray;
+	public void setByteArray(byte[] byteArray) {
+		ByteArray = byteArray;
 	}
 
 

@@ -25,7 +25,7 @@ import java.io.File;
 public class Option extends Activity {
 
 	private TextView mUserTxt,mDateTxt,mFormatTxt,mInOutTxt;
-	private LinearLayout PlayBtn,DeleteBtn,rennameBtn,ShareBtn,CallBtn; 
+	private LinearLayout PlayBtn,DeleteBtn,renameBtn,ShareBtn,CallBtn; 
 	private TextView playTxt,deleteTxt,shareTxt,callTxt,titleTxt;
 	private ImageView mUserImg;
 	public RecordDB mDB = null;
@@ -35,19 +35,19 @@ public class Option extends Activity {
 	 */
 	AlertDialog alertdialog;
 	boolean dontboolean = false;
-	private Typeface myraidpro;
+	private Typeface myriadpro;
 	private RecordDB mDataBase;
 	private String renameNumber = "";
 	
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The font must be loaded before intialize, which applies it to the text views. intialize
+		// The font must be loaded before initialize, which applies it to the text views. initialize
 		// must run before setCallerDetails and BtnActions, which use the views it looks up.
 		super.onCreate(savedInstanceState);
-		myraidpro = Typeface.createFromAsset(getAssets(), "font/MyriadProRegular.otf");
+		myriadpro = Typeface.createFromAsset(getAssets(), "font/MyriadProRegular.otf");
 		mDB = new RecordDB(this);
-		intialize();
+		initialize();
 		setCallerDetails();
 		BtnActions();
 	}
@@ -127,7 +127,7 @@ public class Option extends Activity {
 			}
 		});
 		
-		rennameBtn.setOnClickListener(new OnClickListener() {
+		renameBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 						showDialog();				
@@ -163,7 +163,7 @@ public class Option extends Activity {
 		});
 	}
 	
-	public void intialize() {
+	public void initialize() {
 		setContentView(R.layout.option);
 		mUserImg = (ImageView) findViewById(R.id.profileImg);
 		mUserTxt=(TextView)findViewById(R.id.user_name);
@@ -174,21 +174,21 @@ public class Option extends Activity {
 		DeleteBtn=(LinearLayout)findViewById(R.id.delete_linear);
 		ShareBtn=(LinearLayout)findViewById(R.id.share_linear);
 		CallBtn=(LinearLayout)findViewById(R.id.call_linear);
-		rennameBtn=(LinearLayout)findViewById(R.id.rename_linear);
+		renameBtn=(LinearLayout)findViewById(R.id.rename_linear);
 		playTxt=(TextView)findViewById(R.id.playTxt);
 		deleteTxt=(TextView)findViewById(R.id.deleteTxt);
 		shareTxt=(TextView)findViewById(R.id.shareTxt);
 		callTxt=(TextView)findViewById(R.id.callTxt);
 		titleTxt=(TextView)findViewById(R.id.titleTxt);
 		
-		mUserTxt.setTypeface(myraidpro);
-		mDateTxt.setTypeface(myraidpro);
-		mFormatTxt.setTypeface(myraidpro);
-		playTxt.setTypeface(myraidpro);
-		deleteTxt.setTypeface(myraidpro);
-		shareTxt.setTypeface(myraidpro);
-		callTxt.setTypeface(myraidpro);
-		titleTxt.setTypeface(myraidpro);
+		mUserTxt.setTypeface(myriadpro);
+		mDateTxt.setTypeface(myriadpro);
+		mFormatTxt.setTypeface(myriadpro);
+		playTxt.setTypeface(myriadpro);
+		deleteTxt.setTypeface(myriadpro);
+		shareTxt.setTypeface(myriadpro);
+		callTxt.setTypeface(myriadpro);
+		titleTxt.setTypeface(myriadpro);
 		
 		mDataBase = new RecordDB(this);
 	}

@@ -64,7 +64,7 @@ public class RecordedAudioList extends Activity {
 	 */
 	int cursor_length = 0;
 	private Activity activity;
-	private Typeface myraidpro;
+	private Typeface myriadpro;
 	/**
 	 * The progress dialog appears only on the first load after creation, not on later resumes.
 	 */
@@ -89,7 +89,7 @@ public class RecordedAudioList extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// Must be loaded before init, which applies this typeface to the empty-list text.
-		myraidpro = Typeface.createFromAsset(getAssets(),
+		myriadpro = Typeface.createFromAsset(getAssets(),
 				"font/MyriadProRegular.otf");
 
 		init();
@@ -205,7 +205,7 @@ public class RecordedAudioList extends Activity {
 		setContentView(R.layout.record_listing_page);
 		activity = this;
 		emptyTxt = (TextView) findViewById(R.id.inbox_txt);
-		emptyTxt.setTypeface(myraidpro);
+		emptyTxt.setTypeface(myriadpro);
 		emptyTxt.setVisibility(View.GONE);
 		list = (ListView) findViewById(R.id.inbox_list);
 
@@ -596,10 +596,10 @@ public class RecordedAudioList extends Activity {
 			}
 
 			try {
-				holder.Username.setTypeface(myraidpro);
-				holder.dateTime.setTypeface(myraidpro);
-				holder.income.setTypeface(myraidpro);
-				holder.size_format.setTypeface(myraidpro);
+				holder.Username.setTypeface(myriadpro);
+				holder.dateTime.setTypeface(myriadpro);
+				holder.income.setTypeface(myriadpro);
+				holder.size_format.setTypeface(myriadpro);
 				holder.Username.setText(mInboxList.get(position).getName());
 				holder.dateTime.setText(mInboxList.get(position).getDate());
 				// Call type "2" shows the up arrow; every other value, including an unknown one,
@@ -620,7 +620,7 @@ public class RecordedAudioList extends Activity {
 				// this order for each row.
 				loadImage.getContactId((mInboxList.get(position).getNumber()));
 
-				loadImage.ConvertByteToBitmap(loadImage.getBtyeArray());
+				loadImage.ConvertByteToBitmap(loadImage.getByteArray());
 
 				holder.image.setImageBitmap(loadImage.getmBitmap());
 				holder.check.setChecked(mInboxList.get(position).isSelection());

@@ -40,7 +40,7 @@ public class Search extends Activity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
-    	initailze();
+    	initialize();
     }
 	private void GetInboxArrayList() 
 	{
@@ -251,7 +251,7 @@ public class Search extends Activity {
 			// The photo is looked up by phone number. If binding throws, the exception is ignored
 			// and the row keeps whatever was already set on it.
 			loadImage.getContactId(arrayList_sort.get(position).getNumber());
-			loadImage.ConvertByteToBitmap(loadImage.getBtyeArray());
+			loadImage.ConvertByteToBitmap(loadImage.getByteArray());
 			holder.image.setImageBitmap(loadImage.getmBitmap());
 			}
 			catch(Exception e){}
@@ -273,7 +273,7 @@ public class Search extends Activity {
 	 * Re-inflates the layout and creates fresh, empty lists. onResume calls this again after a
 	 * delete so the views are rebuilt.
 	 */
-	public void initailze() {
+	public void initialize() {
 	
 		setContentView(R.layout.search);
 		arrayList_sort = new ArrayList<DataRecordCall>();
@@ -293,7 +293,7 @@ public class Search extends Activity {
 		{
 			adapter.notifyDataSetChanged();
 			Utils.DeletePress=false;
-			initailze();
+			initialize();
 			GetInboxArrayList();
 		}
 		else

@@ -16,7 +16,7 @@ public class Utils {
 	public static String Number;
 	public static String Date;
 	public static String Duration;
-	public static byte[] Image_btye;
+	public static byte[] Image_byte;
 	public static Bitmap mBitmap;
 	public static int MilliSec;
 	public static boolean DeletePress = false;

@@ -108,8 +108,8 @@ public class VoiceRecordActivity extends Activity {
 		
 		audiofile = getFilename();
 		recorder.setOutputFile(audiofile);
-		recorder.setOnErrorListener(errorListner);
-		recorder.setOnInfoListener(infoListner);
+		recorder.setOnErrorListener(errorListener);
+		recorder.setOnInfoListener(infoListener);
 		recorder.prepare();
 		recorder.start();
 		}
@@ -147,7 +147,7 @@ public class VoiceRecordActivity extends Activity {
 		}
 		return recorded;
 	}
-	private MediaRecorder.OnErrorListener errorListner = new MediaRecorder.OnErrorListener() {
+	private MediaRecorder.OnErrorListener errorListener = new MediaRecorder.OnErrorListener() {
 		@Override
 		public void onError(MediaRecorder mr, int what, int extra) {
 			Toast.makeText(VoiceRecordActivity.this,
@@ -155,7 +155,7 @@ public class VoiceRecordActivity extends Activity {
 		}
 	};
 
-	private MediaRecorder.OnInfoListener infoListner = new MediaRecorder.OnInfoListener() {
+	private MediaRecorder.OnInfoListener infoListener = new MediaRecorder.OnInfoListener() {
 		@Override
 		public void onInfo(MediaRecorder mr, int what, int extra) {
 			Toast.makeText(VoiceRecordActivity.this,"Warning: " + what + ", " + extra, Toast.LENGTH_SHORT).show();

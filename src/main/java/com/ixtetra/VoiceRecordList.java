@@ -174,9 +174,9 @@ public class VoiceRecordList extends Activity {
 	   
     private class ListAdapter extends BaseAdapter{
     	
-		private LayoutInflater mInflator;
+		private LayoutInflater mInflater;
 		public ListAdapter(VoiceRecordList voiceRecordList){
-			mInflator   = LayoutInflater.from(voiceRecordList);
+			mInflater   = LayoutInflater.from(voiceRecordList);
 		}
 		
 		@Override
@@ -202,7 +202,7 @@ public class VoiceRecordList extends Activity {
 			String[] string;
 			if(convertView == null){
 				
-				convertView     = mInflator.inflate(R.layout.voice_record_list_item, null);
+				convertView     = mInflater.inflate(R.layout.voice_record_list_item, null);
 				holder          = new ViewHolder();
 				
 				holder.name     = (TextView) convertView.findViewById(R.id.filename);

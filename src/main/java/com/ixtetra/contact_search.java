@@ -38,7 +38,7 @@ public class contact_search extends Activity {
 		super.onCreate(savedInstanceState);
 
 		mDataBase = new RecordDB(this);
-		initailze();
+		initialize();
 		GetInboxArrayList();
 
 	}
@@ -126,7 +126,7 @@ public class contact_search extends Activity {
 	}
 
 	// Set content view and look up the list, search box and empty-result text
-	public void initailze() {
+	public void initialize() {
 		setContentView(R.layout.search);
 		contact_list = new ArrayList<ContactData>();
 		mContact_list = new ArrayList<ContactData>();
@@ -184,7 +184,7 @@ public class contact_search extends Activity {
 			viewholder.dateTime.setText(contact_list.get(position).getNumber());
 
 			loadImage.getContactId(contact_list.get(position).getNumber());
-			loadImage.ConvertByteToBitmap(loadImage.getBtyeArray());
+			loadImage.ConvertByteToBitmap(loadImage.getByteArray());
 			viewholder.image.setImageBitmap(loadImage.getmBitmap());
 
 			return convertView;
