@@ -168,13 +168,13 @@ public class DeleteAudioList extends Activity{
 	/*** Adapter class*/
 
 	public class DeleteAdapter extends BaseAdapter{
-		private LayoutInflater mInflater1;
+		private LayoutInflater mInflater;
 		Context context;
 		private  LoadProfImage loadImage;
 
 		public DeleteAdapter(Context con){
 			context=con;
-			mInflater1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			loadImage = new LoadProfImage(context);
 		}
 
@@ -197,7 +197,7 @@ public class DeleteAudioList extends Activity{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if(convertView == null) {
-				convertView = mInflater1.inflate(R.layout.checkbox_list_item, null);
+				convertView = mInflater.inflate(R.layout.checkbox_list_item, null);
 				holder = new ViewHolder();
 				holder.image=(ImageView)convertView.findViewById(R.id.profileImg);
 

@@ -529,13 +529,13 @@ public class RecordedAudioList extends Activity {
 
 	public class InboxAdapter extends BaseAdapter {
 
-		private LayoutInflater mInflater1;
+		private LayoutInflater mInflater;
 		Context context;
 		private LoadProfImage loadImage;
 
 		public InboxAdapter(Context con) {
 			this.context = con;
-			mInflater1 = (LayoutInflater) context
+			mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			loadImage = new LoadProfImage(context);
 		}
@@ -569,7 +569,7 @@ public class RecordedAudioList extends Activity {
 			ViewHolder holder;
 			if (convertView == null) {
 
-				convertView = mInflater1.inflate(R.layout.checkbox_list_item,
+				convertView = mInflater.inflate(R.layout.checkbox_list_item,
 						null);
 
 				holder = new ViewHolder();

@@ -150,11 +150,11 @@ public class Search extends Activity {
 	 */
 	private class DealAdapter1 extends BaseAdapter {
 
-		private LayoutInflater mInflater1;
+		private LayoutInflater mInflater;
 
 		public DealAdapter1(Context con) {
 
-			mInflater1 = (LayoutInflater) con
+			mInflater = (LayoutInflater) con
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// This replaces the activity's loadImage field. getView then reuses that single
 			// instance for every row.
@@ -207,7 +207,7 @@ public class Search extends Activity {
 			// by ListView is null.
 			if (convertView == null) 
 			{
-				convertView = mInflater1.inflate(R.layout.checkbox_list_item, null);
+				convertView = mInflater.inflate(R.layout.checkbox_list_item, null);
 
 				// Creates a ViewHolder and store references to the children
 				// views we want to bind data to.

@@ -44,11 +44,11 @@ public class TabAct extends TabActivity {
 		t.setCurrentTab(0);
 		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				AdView.LayoutParams.FILL_PARENT, AdView.LayoutParams.FILL_PARENT);
-		layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.advertisement);
-		layout.addView(adView, layoutParams1);
+		layout.addView(adView, layoutParams);
 		layout.invalidate();
 		AdRequest request = new AdRequest();
 		adView.loadAd(request);

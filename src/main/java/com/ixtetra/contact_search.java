@@ -137,10 +137,10 @@ public class contact_search extends Activity {
 
 	// ListData Adapter
 	private class DealAdapter1 extends BaseAdapter {
-		private LayoutInflater mInflater1;
+		private LayoutInflater mInflater;
 
 		public DealAdapter1(Context con) {
-			mInflater1 = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			mInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// One LoadProfImage serves every row; getView calls getContactId, ConvertByteToBitmap
 			// and getmBitmap on it in that order per row.
 			loadImage = new LoadProfImage(con);
@@ -166,7 +166,7 @@ public class contact_search extends Activity {
 
 			ViewHolder viewholder;
 			if (convertView == null) {
-				convertView = mInflater1.inflate(R.layout.checkbox_list_item, null);
+				convertView = mInflater.inflate(R.layout.checkbox_list_item, null);
 				viewholder = new ViewHolder();
 
 				viewholder.Username = (TextView) convertView.findViewById(R.id.user_name);
