@@ -142,7 +142,7 @@ public class AdsScreen extends Activity {
 			dialog.setView(view);
 			dialog.setTitle("Create Security Password");
 			dialog.setCancelable(false);
-			final EditText email=(EditText)view.findViewById(R.id.pwd_edit);
+			final EditText passwordEdit=(EditText)view.findViewById(R.id.pwd_edit);
 			TextView title=(TextView)view.findViewById(R.id.pwd_txt);
 			title.setText("Set your password");
 			Button ok_btn=(Button)view.findViewById(R.id.pwd_submit);
@@ -164,13 +164,13 @@ public class AdsScreen extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					String emailtext=email.getText().toString().trim();
+					String password=passwordEdit.getText().toString().trim();
 					Session pwd_session=new Session(AdsScreen.this);
 					// The length test is on the trimmed text, which is what gets saved.
-					if(emailtext.length()<=0){
-						email.setError("Enter the password");
+					if(password.length()<=0){
+						passwordEdit.setError("Enter the password");
 					}else{
-						pwd_session.saveUser_password(emailtext);
+						pwd_session.saveUser_password(password);
 						session.setFirstTimeAppInstall(true);
 						session.setSPLASHBUTTON(true);
 

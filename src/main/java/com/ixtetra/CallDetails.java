@@ -56,7 +56,7 @@ public class CallDetails {
 							.valueOf((SessionStore.filePath.length() / 1000));
 					mDB.open();
 					String pName = mDB.checkContact(new SessionStore().getPhoneNumber(context));
-					mDB.insertCandidates(new DataRecordCall(pName
+					mDB.insertCall(new DataRecordCall(pName
 							, new SessionStore().getPhoneNumber(context)
 							,String.valueOf(SessionStore.CALL_TYPE),
 							mProfile.getCallDate(), SessionStore.DURATION,

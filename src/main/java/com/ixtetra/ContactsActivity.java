@@ -286,19 +286,19 @@ public class ContactsActivity extends Activity {
 		int blockedsize = blockedname.size();
 
 		for (int i = 0; i < blockedsize; i++) {
-			String name = blockedno.get(i);
-			String id = "";
-			String name1 = name.trim();
-			name1 = removeSpecialCharacters(name1);
+			String number = blockedno.get(i);
+			String stored = "";
+			String trimmed = number.trim();
+			trimmed = removeSpecialCharacters(trimmed);
 			Cursor c = RecordDB.mDb.rawQuery(
 					"SELECT * FROM BLOCKTANBLE WHERE TRIM(blocked_no) = ?",
-					new String[] { name1 });
+					new String[] { trimmed });
 			c.moveToFirst();
 			if (c.getCount() > 0) {
-				id = c.getString(c.getColumnIndex("blocked_no"));
+				stored = c.getString(c.getColumnIndex("blocked_no"));
 			}
 			c.close();
-			if (!id.equals(name1)) {
+			if (!stored.equals(trimmed)) {
 				String phoneno = blockedno.get(i);
 				phoneno = removeSpecialCharacters(phoneno);
 				mDataBase.insertBlocked(new BlockedData(blockedname.get(i),
@@ -314,7 +314,7 @@ public class ContactsActivity extends Activity {
 	 */
 	private void delete() {
 
-		String id = "";
+		String stored = "";
 		String no = "";
 		mDataBase.open();
 		int blocked = blocked_list.size();
@@ -326,10 +326,10 @@ public class ContactsActivity extends Activity {
 					new String[] { no });
 			c.moveToFirst();
 			if (c.getCount() > 0) {
-				id = c.getString(c.getColumnIndex("blocked_no"));
+				stored = c.getString(c.getColumnIndex("blocked_no"));
 			}
 			c.close();
-			if (id.equals(no)) {
+			if (stored.equals(no)) {
 				RecordDB.mDb.delete(RecordDB.BLOCKED_TABLE, RecordDB.BLOCKED_NO
 						+ "=?", new String[] { no });
 			}
@@ -421,10 +421,10 @@ public class ContactsActivity extends Activity {
 		public ArrayList<ContactData> mList = new ArrayList<ContactData>();
 		private LayoutInflater mInflater;
 
-		public ContactListAdapter(ContactsActivity blockedContacts,
+		public ContactListAdapter(ContactsActivity context,
 				ArrayList<ContactData> rawContacts) {
 			this.mList = rawContacts;
-			mInflater = LayoutInflater.from(blockedContacts);
+			mInflater = LayoutInflater.from(context);
 		}
 
 		@Override
@@ -549,8 +549,8 @@ public class ContactsActivity extends Activity {
 			dialog.setTitle("Rename Contact");
 			TextView pwd_txt = (TextView) view.findViewById(R.id.pwd_txt);
 			pwd_txt.setText("");
-			final EditText email = (EditText) view.findViewById(R.id.pwd_edit);
-			email.setInputType(InputType.TYPE_CLASS_TEXT);
+			final EditText nameEdit = (EditText) view.findViewById(R.id.pwd_edit);
+			nameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 			Button ok_btn = (Button) view.findViewById(R.id.pwd_submit);
 			Button cancel_btn = (Button) view.findViewById(R.id.pwd_cancel);
 			cancel_btn.setOnClickListener(new View.OnClickListener() {
@@ -562,18 +562,18 @@ public class ContactsActivity extends Activity {
 			ok_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String emailText = email.getText().toString().trim();
-					if (emailText.length() > 0) {
+					String name = nameEdit.getText().toString().trim();
+					if (name.length() > 0) {
 						alertdialog.dismiss();
-						username.setText(emailText);
+						username.setText(name);
 						mDataBase.open();
-						mDataBase.updateContactName(emailText,number1);
+						mDataBase.updateContactName(name,number1);
 						ContactData ob = adapter.mList.get(position);
-						ob.setName(emailText);
+						ob.setName(name);
 						adapter.mList.set(position, ob);
 						mDataBase.close();
 					} else {
-						email.setError("Enter the name");
+						nameEdit.setError("Enter the name");
 					}
 				}
 			});

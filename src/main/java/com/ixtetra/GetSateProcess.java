@@ -24,7 +24,7 @@ public class GetSateProcess{
 	private static int RINGING=1;
 	Handler mHandler ;
 	private SharedPreferences prefs;
-	private boolean Flag = false;
+	private boolean blocked = false;
 	private RecordDB mDataBase;
 	
 	public void getState(int state, Context context) {
@@ -56,14 +56,14 @@ public class GetSateProcess{
 					// This is a substring match in one direction: blocked "12345" matches a stored
 					// "+9112345".
 					if (PhoneNumber.contains(number)) {
-						Flag = true;
+						blocked = true;
 					}
 				} while (mCursor.moveToNext());
 			}
 			mCursor.close();
 			mDataBase.close();
 
-			if(!Flag){
+			if(!blocked){
 				new ServiceStart(context).startRecord();
 				new NotificationMsg(context).updateNotification(true);
 			}

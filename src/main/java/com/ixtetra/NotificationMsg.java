@@ -20,17 +20,17 @@ public class NotificationMsg {
     }
     
     /**
-     * Shows the recording notification when bool is true and removes it when false. Both only
+     * Shows the recording notification when show is true and removes it when false. Both only
      * happen while RECORD_INDICATOR is on (default true). With it off, a notification already
      * shown stays up.
      */
-    public void updateNotification(boolean bool) {   
+    public void updateNotification(boolean show) {   
     	mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
     	prefs = PreferenceManager.getDefaultSharedPreferences(context);
     	Boolean notify_indicator = prefs.getBoolean("RECORD_INDICATOR",true);
     	
     	if (notify_indicator) {
-	    	if (bool) {
+	    	if (show) {
 	    		int icon = R.drawable.small_red;
 	    		long when = System.currentTimeMillis();
 	    		Notification notification = new Notification(icon, "Recording..", when);

@@ -283,8 +283,8 @@ public class Option extends Activity {
 
 		TextView txt = (TextView) convertView.findViewById(R.id.pwd_txt);
 		txt.setText("Enter Your Name Here..");
-		final EditText email = (EditText) convertView.findViewById(R.id.pwd_edit);
-		email.setInputType(InputType.TYPE_CLASS_TEXT );			
+		final EditText nameEdit = (EditText) convertView.findViewById(R.id.pwd_edit);
+		nameEdit.setInputType(InputType.TYPE_CLASS_TEXT );			
 		// This layout reuses the password dialog; the rename buttons are pwd_submit and
 		// pwd_cancel, not the btn_ variants used by the play hint.
 		Button ok_btn = (Button) convertView.findViewById(R.id.pwd_submit);
@@ -301,22 +301,22 @@ public class Option extends Activity {
 		ok_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String emailText = email.getText().toString().trim();				
+				String name = nameEdit.getText().toString().trim();				
 				// Input is trimmed, so a blank or spaces-only name shows an error and keeps the
 				// dialog open.
-				if(emailText.length()<=0){
-					email.setError("Enter the name");	
+				if(name.length()<=0){
+					nameEdit.setError("Enter the name");	
 				} else {
 					alertdialog.dismiss();
 					mDataBase.open();
 					// Renaming a number with no stored contact inserts one first, so the update
 					// that follows always has a row to change.
 					if(!mDataBase.isContactAvailable(renameNumber)) {
-						Contact c = new Contact(emailText,renameNumber);
+						Contact c = new Contact(name,renameNumber);
 						mDataBase.insertContact(c);
 					}
-					mDataBase.updateContactName(emailText, renameNumber);
-					mUserTxt.setText("" + emailText);
+					mDataBase.updateContactName(name, renameNumber);
+					mUserTxt.setText("" + name);
 					mDataBase.close();
 				}
 

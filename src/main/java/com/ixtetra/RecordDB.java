@@ -25,7 +25,7 @@ public class RecordDB {
 	public static String FILE_FORMAT = "File_Format";
 	public static String IMAGE = "image";
 
-	private static final String CREATE_SELECTED_CAND_TABLE = " CREATE TABLE if not exists "
+	private static final String CREATE_CALL_TABLE = " CREATE TABLE if not exists "
 			+ DATABASE_TABLE
 			+ "("
 			+ KEY_ID
@@ -110,7 +110,7 @@ public class RecordDB {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL(RECORD_VOICE_TABLE);
-			db.execSQL(CREATE_SELECTED_CAND_TABLE);
+			db.execSQL(CREATE_CALL_TABLE);
 			db.execSQL(CREATE_BLOCKED_NUMBER_TABLE);
 			db.execSQL(CREATE_CONTACT_TABLE);
 
@@ -219,7 +219,7 @@ public class RecordDB {
 	 * @param dataofcall
 	 */
 
-	public long insertCandidates(DataRecordCall dataofcall) {
+	public long insertCall(DataRecordCall dataofcall) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(USER, dataofcall.getName());
 		initialValues.put(NUMBER, dataofcall.getNumber());
@@ -235,17 +235,17 @@ public class RecordDB {
 	}
 
 
-	public long insertBlocked(BlockedData dataofcall) {
+	public long insertBlocked(BlockedData blocked) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put(BLOCKED_NAME, dataofcall.getName());
-		initialValues.put(BLOCKED_NO, dataofcall.getNumber());
+		initialValues.put(BLOCKED_NAME, blocked.getName());
+		initialValues.put(BLOCKED_NO, blocked.getNumber());
 		return mDb.insert(BLOCKED_TABLE, null, initialValues);
 	}
 	
-	public long insertContact(Contact dataofcall) {
+	public long insertContact(Contact contact) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put(CONTACT_NAME, dataofcall.getName());
-		initialValues.put(CONTACT_NO, dataofcall.getNumber());
+		initialValues.put(CONTACT_NAME, contact.getName());
+		initialValues.put(CONTACT_NO, contact.getNumber());
 		return mDb.insert(CONTACT_TABLE, null, initialValues);
 	}
 
@@ -262,7 +262,7 @@ public class RecordDB {
 	/**
 	 * Returns all recorded calls
 	 */
-	public Cursor fetchAllCandidates() {
+	public Cursor fetchAllCalls() {
 
 		Cursor mCursor = mDb.query(DATABASE_TABLE, new String[] { KEY_ID, USER,
 				NUMBER, CALLTYPE, DURATION, DATE, FILE_FORMAT, FILE_PATH, SIZE,IMAGE },

@@ -104,7 +104,7 @@ public class RecordedAudioList extends Activity {
 		// Kept in a field because getInboxData reopens it, and onPause and onDestroy close it.
 		mDB = new RecordDB(getApplicationContext());
 		mDB.open();
-		Cursor mCursor = mDB.fetchAllCandidates();
+		Cursor mCursor = mDB.fetchAllCalls();
 		cursor_length = mCursor.getCount();
 		mDB.close();
 		if (mCursor.getCount() > 0) {
@@ -368,7 +368,7 @@ public class RecordedAudioList extends Activity {
 	 */
 	public void getInboxData() {
 
-		String email = "";
+		String name = "";
 		String phno = "";
 
 		if (mInboxList.size() != 0) {
@@ -376,7 +376,7 @@ public class RecordedAudioList extends Activity {
 		}
 
 		mDB.open();
-		mCursor = mDB.fetchAllCandidates();
+		mCursor = mDB.fetchAllCalls();
 		mDB.close();
 
 		if (mCursor.getCount() != 0) {
@@ -387,14 +387,14 @@ public class RecordedAudioList extends Activity {
 
 			do {
 
-				email = mCursor.getString(mCursor
+				name = mCursor.getString(mCursor
 						.getColumnIndex(RecordDB.USER));
 
 				phno = mCursor.getString(mCursor
 						.getColumnIndex(RecordDB.NUMBER));
 
 				// The stored name is still the number, so look it up in the contacts
-				if (email.contains(phno)) {
+				if (name.contains(phno)) {
 
 					try {
 
@@ -427,17 +427,17 @@ public class RecordedAudioList extends Activity {
 								// first contact that passes any check wins.
 								if (str_num.equals(phno)) {
 
-									email = str_name;
+									name = str_name;
 									break;
 
 								} else if (str_number.equals(phno)) {
 
-									email = str_name;
+									name = str_name;
 									break;
 
 								} else if (str_number.contains(phno)) {
 
-									email = str_name;
+									name = str_name;
 									break;
 								}
 
@@ -455,7 +455,7 @@ public class RecordedAudioList extends Activity {
 
 				// Only the display name may differ from the stored row. Any exception during the
 				// lookup leaves the stored name in place.
-				mInboxList.add(new DataRecordCall(email, mCursor
+				mInboxList.add(new DataRecordCall(name, mCursor
 						.getString(mCursor.getColumnIndex(RecordDB.NUMBER)),
 						mCursor.getString(mCursor
 								.getColumnIndex(RecordDB.CALLTYPE)), mCursor
@@ -744,7 +744,7 @@ public class RecordedAudioList extends Activity {
 
 			dialog.setTitle("Security Password");
 
-			final EditText email = (EditText) dialog.findViewById(R.id.pwd_edit);
+			final EditText passwordEdit = (EditText) dialog.findViewById(R.id.pwd_edit);
 
 			Button ok_btn = (Button) dialog.findViewById(R.id.pwd_submit);
 
@@ -765,14 +765,14 @@ public class RecordedAudioList extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					final String emailText = email.getText().toString().trim();
+					final String password = passwordEdit.getText().toString().trim();
 					Session pwd_session = new Session(RecordedAudioList.this);
 					String pwd = pwd_session.getUser_password();
-					if (email.length() <= 0) { // check if empty case
+					if (passwordEdit.length() <= 0) { // check if empty case
 
-						email.setError("Enter the password");
+						passwordEdit.setError("Enter the password");
 
-					} else if (!emailText.equalsIgnoreCase(pwd)) {
+					} else if (!password.equalsIgnoreCase(pwd)) {
 						Toast pwd_toast = Toast.makeText(
 								RecordedAudioList.this,
 								"Enter the Correct Password", Toast.LENGTH_SHORT);

@@ -100,7 +100,7 @@ public class Settings extends PreferenceActivity
 							
 							// TimeService is started even if no option is checked. In that case
 							// the subscription is left as it was and the dialog stays open.
-							Intent daily_intent = new Intent(Settings.this, TimeService.class); 
+							Intent mail_intent = new Intent(Settings.this, TimeService.class); 
 							if(daily.isChecked())
 							{
 								session.setEmailSubscription("DAILY");
@@ -119,7 +119,7 @@ public class Settings extends PreferenceActivity
 								alertdialog.dismiss();
 								daily.setChecked(true);
 							}
-							startService(daily_intent);
+							startService(mail_intent);
 						}
 					});
 
@@ -135,8 +135,8 @@ public class Settings extends PreferenceActivity
 					// TimeService is stopped.
 					session.setEmailSubscription("Uncheck");
 					Toast.makeText(Settings.this, "your mail attachment stoped",Toast.LENGTH_SHORT).show();
-					Intent daily_intent = new Intent(Settings.this, TimeService.class); 
-					stopService(daily_intent);
+					Intent mail_intent = new Intent(Settings.this, TimeService.class); 
+					stopService(mail_intent);
 				}
 				return true;
 			}

@@ -233,7 +233,7 @@ public final class SplashNewActivity extends Activity {
 
 			dialog.setCancelable(false);
 
-			final EditText email = (EditText) view.findViewById(R.id.pwd_edit);
+			final EditText passwordEdit = (EditText) view.findViewById(R.id.pwd_edit);
 
 			TextView pwd_txt = (TextView) view.findViewById(R.id.pwd_txt);
 			pwd_txt.setText("Set your password");
@@ -256,14 +256,14 @@ public final class SplashNewActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					String emailText = email.getText().toString().trim();
+					String password = passwordEdit.getText().toString().trim();
 
 					Session pwd_session = new Session(SplashNewActivity.this);
 
-					if (emailText.length() <= 0) {
-						email.setError("Enter the password");
+					if (password.length() <= 0) {
+						passwordEdit.setError("Enter the password");
 					} else {
-						pwd_session.saveUser_password(emailText);
+						pwd_session.saveUser_password(password);
 						session.setFirstTimeAppInstall(true);
 						session.setSPLASHBUTTON(true);
 

@@ -24,7 +24,7 @@ import com.google.ads.AdView;
  * Main screen with two tabs, the recordings list and the more screen, plus a banner ad.
  */
 public class TabAct extends TabActivity {
-	private TabHost t;
+	private TabHost tabHost;
 	/**
 	 * Static, so it outlives this instance; each onCreate replaces it.
 	 */
@@ -34,14 +34,14 @@ public class TabAct extends TabActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		t = getTabHost();
-		t.getTabWidget().setBackgroundResource(R.drawable.header_bg);
+		tabHost = getTabHost();
+		tabHost.getTabWidget().setBackgroundResource(R.drawable.header_bg);
 		// The ImageView argument is not read; the tab image comes from the drawable id.
 		setupTab(new ImageView(this), R.drawable.inboxselector, 1);
 		setupTab(new ImageView(this), R.drawable.moreselector, 2);
 
 		// Index 0 is the recordings tab because it is added first.
-		t.setCurrentTab(0);
+		tabHost.setCurrentTab(0);
 		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -57,20 +57,20 @@ public class TabAct extends TabActivity {
 	/**
 	 * i selects the tab to add: 1 adds recordings and 2 adds more. Any other value adds nothing.
 	 */
-	private void setupTab(ImageView imageView, int moreSelect, int i) {
-		View view = createTabView(t.getContext(), moreSelect);
-		TabHost.TabSpec setContent;
+	private void setupTab(ImageView imageView, int selector, int i) {
+		View view = createTabView(tabHost.getContext(), selector);
+		TabHost.TabSpec spec;
 
 		switch (i) {
 		case 1:
-			setContent = t.newTabSpec("tid1").setIndicator(view)
+			spec = tabHost.newTabSpec("tid1").setIndicator(view)
 					.setContent(new Intent(this, RecordedAudioList.class));
-			t.addTab(setContent);
+			tabHost.addTab(spec);
 			break;
 		case 2:
-			setContent = t.newTabSpec("tid2").setIndicator(view)
+			spec = tabHost.newTabSpec("tid2").setIndicator(view)
 					.setContent(new Intent(this, MoreActivity.class));
-			t.addTab(setContent);
+			tabHost.addTab(spec);
 			break;
 		}
 	}
@@ -78,11 +78,11 @@ public class TabAct extends TabActivity {
 	/**
 	 * Inflates the tab indicator and uses the given drawable as its image background.
 	 */
-	private View createTabView(Context context, int moreSelect) {
+	private View createTabView(Context context, int selector) {
 		View view = LayoutInflater.from(context).inflate(R.layout.tab_view,
 				null);
 		ImageView img = (ImageView) view.findViewById(R.id.tabImg);
-		img.setBackgroundResource(moreSelect);
+		img.setBackgroundResource(selector);
 		return view;
 	}
 

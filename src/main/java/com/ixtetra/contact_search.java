@@ -75,28 +75,28 @@ public class contact_search extends Activity {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-					int textlength = mSearchEdt.getText().length();
-					int textlength1;
-					int text;
+					int numberLength;
+					int nameLength;
+					int longer;
 					// mContact_list is rebuilt from the full list on every text change.
 					mContact_list.clear();
 
 					for (int i = 0; i < list.size(); i++) {
-						textlength = list.get(i).getNumber().length();
+						numberLength = list.get(i).getNumber().length();
 
-						textlength1 = list.get(i).getName().length();
+						nameLength = list.get(i).getName().length();
 
-						// text is the longer of number and name length; a row is skipped when both
+						// longer is the longer of number and name length; a row is skipped when both
 						// are shorter than the query, e.g. a 5-character query skips name "Ann"
 						// with number "123".
-						if (textlength > textlength1)
-							text = textlength;
+						if (numberLength > nameLength)
+							longer = numberLength;
 						else
-							text = textlength1;
+							longer = nameLength;
 
 						String editText = mSearchEdt.getText().toString();
 
-						if (text >= editText.length()) {
+						if (longer >= editText.length()) {
 
 							// Names match as a case-insensitive substring and numbers as a
 							// case-sensitive substring; an empty query matches every row.

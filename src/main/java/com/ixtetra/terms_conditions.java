@@ -92,7 +92,7 @@ private class PasswordActivity {
 		dialog.setView(view);
 		dialog.setTitle("Create Security Password");
 		dialog.setCancelable(false);
-		final EditText email = (EditText) view.findViewById(R.id.pwd_edit);
+		final EditText passwordEdit = (EditText) view.findViewById(R.id.pwd_edit);
 		TextView verify = (TextView) view.findViewById(R.id.pwd_txt);
 
 		verify.setText("Set your password");
@@ -113,11 +113,11 @@ private class PasswordActivity {
 		});
 		ok_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String emailText = email.getText().toString().trim();
+				String password = passwordEdit.getText().toString().trim();
 				Session pwd_session = new Session(terms_conditions.this);
 				
-				if(emailText.length() > 0){
-					pwd_session.saveUser_password(emailText);
+				if(password.length() > 0){
+					pwd_session.saveUser_password(password);
 					PasswordActivity.this.session.setFirstTimeAppInstall(true);
 					PasswordActivity.this.session.setSPLASHBUTTON(true);
 					Session session= new Session(terms_conditions.this);
@@ -128,7 +128,7 @@ private class PasswordActivity {
 					alertdialog.dismiss();
 				}
 				else{
-					email.setError("Enter the password");
+					passwordEdit.setError("Enter the password");
 				}
 				
 			}

@@ -75,7 +75,7 @@ public class CallRecordingTest {
 	}
 
 	private int calls() {
-		Cursor rows = new RecordDB(app).open().fetchAllCandidates();
+		Cursor rows = new RecordDB(app).open().fetchAllCalls();
 		int count = rows.getCount();
 		rows.close();
 		return count;
@@ -92,7 +92,7 @@ public class CallRecordingTest {
 		assertEquals("Recording..", tickerOfLast());
 		recordAndHangUp();
 
-		Cursor row = new RecordDB(app).open().fetchAllCandidates();
+		Cursor row = new RecordDB(app).open().fetchAllCalls();
 		assertEquals(1, row.getCount());
 		assertEquals("Alice", row.getString(row.getColumnIndex(RecordDB.USER)));
 		assertEquals("5550102000", row.getString(row.getColumnIndex(RecordDB.NUMBER)));

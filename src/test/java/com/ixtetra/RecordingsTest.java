@@ -74,7 +74,7 @@ public class RecordingsTest {
 		ByteArrayOutputStream image = new ByteArrayOutputStream();
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, image);
 		db.open();
-		db.insertCandidates(new DataRecordCall(name, number, type, "15/12/2026 9:30 AM", "01:02:03",
+		db.insertCall(new DataRecordCall(name, number, type, "15/12/2026 9:30 AM", "01:02:03",
 				file.getPath(), "3GP", "12", image.toByteArray()));
 		db.close();
 		return file;

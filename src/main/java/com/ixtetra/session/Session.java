@@ -29,8 +29,8 @@ public class Session {
 	}
 
 	// Store the user password
-	public void saveUser_password(String userid) {
-		mEditor.putString(User_password, userid);
+	public void saveUser_password(String password) {
+		mEditor.putString(User_password, password);
 		mEditor.commit();
 	}
 	public void saveUser_email(String useremail) {
