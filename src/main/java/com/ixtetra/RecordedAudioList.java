@@ -336,9 +336,6 @@ public class RecordedAudioList extends Activity {
 
 					Intent intent = new Intent(RecordedAudioList.this,
 							Option.class);
-					Bundle b = new Bundle();
-					b.putString("no", Utils.Number);
-
 					startActivity(intent);
 
 				}

@@ -8,7 +8,7 @@ public class Session {
 	private SharedPreferences.Editor mEditor;
 	private Context mContext;
 	private final String PREF_NAME = "IXTETRA";// sharedpreference name
-	final int PRIVATE_MODE = 0;// 0- private mode for shared preference
+	final int PRIVATE_MODE = Context.MODE_PRIVATE;
 	private final String User_password = "USERPWD";
 	private final String User_email="MAIL";
 	private String EMAILSUBSCRIPTION="EMAILSUBSCRIPTION";
